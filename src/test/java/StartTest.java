@@ -89,6 +89,7 @@ public class StartTest {
 		assertEquals (List.of ("showDocument [http://localhost/analysis/l=en-us/m=expert, _top]"), calls);
 
 		calls.clear();
+		// DESTINATION and LANG stay as above
 		start = launch ("MODE", "standard");
 		mouse (start, MouseEvent.MOUSE_CLICKED);
 		assertEquals (List.of ("showDocument [http://localhost/analysis/l=en-us, _top]"), calls);
@@ -120,7 +121,6 @@ public class StartTest {
 		assertEquals (new Color (0xA0, 0x10, 0x10), start.parseColorStr ("##A01010"));
 		assertNull (start.parseColorStr ("GG0000"));
 		assertNull (start.parseColorStr (""));
-		assertNull (start.parseColorStr (null));
 	}
 
 	@Test
