@@ -108,7 +108,7 @@ public class StartTest {
 		assertEquals (Cursor.HAND_CURSOR, start.getCursor().getType());
 
 		mouse (start, MouseEvent.MOUSE_EXITED);
-		assertEquals ("showStatus []", calls.get (1));
+		assertEquals (List.of ("showStatus [http://localhost/analysis]", "showStatus []"), calls);
 		assertEquals (Cursor.DEFAULT_CURSOR, start.getCursor().getType());
 	}
 
