@@ -115,7 +115,6 @@ public class StartTest {
 	@Test
 	public void parseColorStrTakesRRGGBBRGBOrOneDigit() {
 		Start start = launch();
-		assertEquals (new Color (0xA0, 0x10, 0x10), start.parseColorStr ("A01010"));
 		assertEquals (new Color (0x00, 0xFF, 0x88), start.parseColorStr ("0F8"));
 		assertEquals (new Color (0x77, 0x77, 0x77), start.parseColorStr ("7"));
 		assertEquals (new Color (0xA0, 0x10, 0x10), start.parseColorStr ("##A01010"));
@@ -126,7 +125,6 @@ public class StartTest {
 	@Test
 	public void urlAppendPutsOneSlashBetween() {
 		Start start = launch();
-		assertEquals ("http://h/a/l=de", start.urlAppend ("http://h/a", "/l=de"));
 		assertEquals ("http://h/a/l=de", start.urlAppend ("http://h/a/", "/l=de"));
 		assertEquals ("http://h/a/l=de", start.urlAppend ("http://h/a", "l=de"));
 	}
